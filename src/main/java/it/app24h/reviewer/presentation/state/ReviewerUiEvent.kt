@@ -1,0 +1,6 @@
+package it.app24h.reviewer.presentation.state
+
+/**
+ * Wraps one action so it can be emitted as an event.
+ */
+data class ReviewerUiEvent(val value: ReviewerUiAction)
