@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.flow
  * Every call returns a cold flow, so nothing reaches the remote source until it is collected, and
  * each new collection repeats the remote calls.
  */
-class ReviewerRepositoryImpl @Inject constructor(
+internal class ReviewerRepositoryImpl @Inject constructor(
     private val reviewerRemoteDataSource: ReviewerRemoteDataSource
 ) : ReviewerRepository {
     override suspend fun resetAllTabs(deviceId: String, appTag: String): Flow<ReviewerDataState> {

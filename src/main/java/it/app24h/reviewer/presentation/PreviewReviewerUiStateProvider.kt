@@ -4,10 +4,10 @@ import androidx.compose.ui.tooling.preview.PreviewParameterProvider
 import it.app24h.reviewer.presentation.state.ReviewerUiState
 
 /**
- * Single preview case: list shown, pad hidden, with a placeholder message.
+ * Single preview case: message box shown, not loading, with a placeholder message.
  */
 class PreviewReviewerUiStateProvider : PreviewParameterProvider<ReviewerUiState> {
     override val values: Sequence<ReviewerUiState> = sequenceOf(
-        ReviewerUiState(showList = true, message = "Default Message", showPad = false),
+        ReviewerUiState(showDialog = true, message = "Default Message", loading = false),
     )
 }

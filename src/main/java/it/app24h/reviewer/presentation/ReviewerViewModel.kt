@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  *  when viewModel receive the UI event, it process it executing the relative operation through the Repository.
  *  The result ist translated through the method : handleReviewerDataState method to catch and set the changes on the exposed attributes
  * */
-class ReviewerViewModel (private val repository: ReviewerRepository ) : ViewModel() {
+class ReviewerViewModel internal constructor(private val repository: ReviewerRepository ) : ViewModel() {
 
     lateinit var pagerInfoInterface: PagerInfoInterface
     /**
@@ -43,7 +43,7 @@ class ReviewerViewModel (private val repository: ReviewerRepository ) : ViewMode
      *  @param event represent the type of event to process
      */
     fun onEvent(event: ReviewerUiEvent) {
-        when(event.value){
+        when(event.doAction){
             ReviewerUiAction.GET_TABS_TO_PROCESS -> getTabsToProcess()
             ReviewerUiAction.FORCE_CACHE_REFRESH -> forceAllUsersCacheRefresh()
             ReviewerUiAction.DISABLE_TAB -> disableTabs()
@@ -52,7 +52,7 @@ class ReviewerViewModel (private val repository: ReviewerRepository ) : ViewMode
             ReviewerUiAction.SWITCH_TAB_IMAGE_LAYOUT -> switchTabImageLayout()
             // Closing resets to a new state with show false, dropping any message and loading
             // flag.
-            ReviewerUiAction.CLOSE_DIALOG -> _reviewerUiState.value = ReviewerUiState(show = false)
+            ReviewerUiAction.CLOSE_DIALOG -> _reviewerUiState.value = ReviewerUiState(showDialog = false)
             else -> { }
         }
     }
@@ -113,17 +113,17 @@ class ReviewerViewModel (private val repository: ReviewerRepository ) : ViewMode
      */
     internal fun handleReviewerDataState(reviewerDataState: ReviewerDataState){
         // Each data state replaces the whole UI state with a fresh object, so flags from the
-        // previous state (loading, show, value) are never carried over; a Success after Loading
+        // previous state (loading, showDialog, message) are never carried over; a Success after Loading
         // clears loading.
         if(reviewerDataState is ReviewerDataState.Error){
-            _reviewerUiState.value = ReviewerUiState(show = true, value = "Generic Error")
+            _reviewerUiState.value = ReviewerUiState(showDialog = true, message = "Generic Error")
         }else if(reviewerDataState == ReviewerDataState.Loading){
             _reviewerUiState.value = ReviewerUiState(loading = true)
         }else if(reviewerDataState == ReviewerDataState.Success){
-            _reviewerUiState.value = ReviewerUiState(show = true, value = "Success")
+            _reviewerUiState.value = ReviewerUiState(showDialog = true, message = "Success")
         }else if(reviewerDataState is ReviewerDataState.SuccessTabsToProcess){
             // The tab count or list is shown through its string form inside the message text.
-            _reviewerUiState.value = ReviewerUiState(show = true, value = "Tabs to process ${reviewerDataState.tabToProcess}")
+            _reviewerUiState.value = ReviewerUiState(showDialog = true, message = "Tabs to process ${reviewerDataState.tabToProcess}")
         }
     }
 

@@ -33,7 +33,7 @@ object ComposeReviewerPad {
      */
     fun setContentFromJavaActivity(composeView: ComposeView, pagerInfoInterface: PagerInfoInterface) {
         // Replaces any callback from an earlier activity, since the view model outlives it.
-        reviewerViewModel.setPagerInfoInterface(pagerInfoInterface)
+        reviewerViewModel.pagerInfoInterface = pagerInfoInterface
         composeView.setContent { ReviewerPadComposeView(reviewerViewModel) }
     }
 }

@@ -63,7 +63,7 @@ class StartupRepositoryImpl @Inject constructor(
             // Without a built cache there is nothing to start from, so startup fails.
             if (localDataSource.appCacheBuilt()) {
                 // If the structure is null, nothing after Loading is emitted.
-                localDataSource.getStructure()?.let { structure ->
+                localDataSource.structure?.let { structure ->
                     updateFonts(structure)
                     isAllowDevice(structure)?.let { deviceSupportError ->
                         emit(StartupDataState.Error(deviceSupportError))
@@ -179,13 +179,25 @@ class StartupRepositoryImpl @Inject constructor(
     }
 
     /**
+     * Scarica struttura, dashboard e overlays quando la cache va azzerata o non è ancora costruita
+     */
+    private suspend fun StartupRemoteDataSource.startupRemoteCalls() {
+        if (appNeedReset(checkCache()) || !localDataSource.appCacheBuilt()) {
+            val structure = getStructure()
+            localDataSource.setStructure(structure)
+            structure.dashboardUrl?.let { localDataSource.setDashboard(getDashboard(it)) }
+            structure.advOverlaysUrl?.let { url -> getAdvOverlays(url)?.let { localDataSource.setAdvOverlays(it) } }
+        }
+    }
+
+    /**
      * Ritorna true se è necessario pulire la cache dell'applicazione:
      * 1) cache delete è propagata
      * 2) ver code è cambiata
      */
     @Throws(PackageManager.NameNotFoundException::class)
     private fun appNeedReset(serverLastUpdate: Long): Boolean {
-        val lastVersionCode = localDataSource.getLastVersionCode()
+        val lastVersionCode = localDataSource.lastVersionCode
         val currentVersionCode = getVersionCode()
         var needReset = false
         var versionCodeOutdated = false
@@ -193,7 +205,7 @@ class StartupRepositoryImpl @Inject constructor(
 
         // A missing stored version, or one lower than the current version, counts as an upgrade.
         if (lastVersionCode != null && lastVersionCode >= currentVersionCode) {
-            val lastCheckDate = localDataSource.getCheckCache()
+            val lastCheckDate = localDataSource.checkCache
             try {
                 // A missing check date also forces a reset; equal dates do not.
                 needReset = !(lastCheckDate != null && lastCheckDate >= serverLastUpdate)

@@ -1,0 +1,9 @@
+package it.zenvetra.smartisutilities;
+
+import android.util.Log;
+
+public class LogUtils {
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+}
