@@ -26,7 +26,7 @@ public class StorageUtils {
 
     public static <T> void saveInAppPreferences(Context context, Class<T> type, T value, String key) {
         SharedPreferences.Editor editor = preferences(context).edit();
-        if (type == Boolean.class) editor.putBoolean(key, (Boolean) value);
+        if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
         else editor.putString(key, String.valueOf(value));
         editor.apply();
     }

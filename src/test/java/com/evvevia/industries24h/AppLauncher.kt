@@ -30,15 +30,15 @@ class AppLauncher {
             val (startup, next) = startApp()
             println("== StartupActivity: finishing=${startup.isFinishing}, opened ${next?.component?.className}")
             val pager = open(next!!, PagerActivity::class.java)
-            println("== ${pager.javaClass.simpleName}: title \"${pager.title}\", current tab ${pager.currentTab}")
-            val menu = pager.findViewById<ListView>(R.id.side_menu)
+            println("== ${pager.javaClass.simpleName}: title \"${pager.title}\", current tab ${pager.getCurrentTab()}")
+            val menu = pager.findViewById<ListView>(R.id.side_menu)!!
             for (i in 0 until menu.adapter.count) println("side menu: " + texts(menu.adapter.getView(i, null, menu)))
-            val players = pager.findViewById<FrameLayout>(R.id.players_container)
+            val players = pager.findViewById<FrameLayout>(R.id.players_container)!!
             waitUntil { (players.getChildAt(0) as? RecyclerView)?.adapter != null }
             val list = players.getChildAt(0) as RecyclerView
             list.measure(0, 0); list.layout(0, 0, 1000, 2000)
             for (i in 0 until list.childCount) println("player: " + texts(list.getChildAt(i)))
-            val banner = pager.findViewById<FrameLayout>(R.id.banner_container)
+            val banner = pager.findViewById<FrameLayout>(R.id.banner_container)!!
             waitUntil { ShadowDialog.getLatestDialog() != null }
             (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
             waitUntil { texts(banner).isNotEmpty() }
@@ -46,7 +46,7 @@ class AppLauncher {
             waitUntil { StorageUtils.getBooleanInAppPreferences(pager, "ALL_CACHE_EXECUTED") == true }
             for (tab in listOf(1, 2)) println("RSS cache of tab $tab: " + CacheLongTerm.get(pager).getCachedTabsItems(tab).map { it.title })
             println("ALL_CACHE_EXECUTED: " + StorageUtils.getBooleanInAppPreferences(pager, "ALL_CACHE_EXECUTED"))
-            val pad = pager.findViewById<ComposeView>(R.id.reviewer_pad)
+            val pad = pager.findViewById<ComposeView>(R.id.reviewer_pad)!!
             for (label in composeTexts(pad).filter { it != "Restart Application" }) {
                 clickCompose(pad, label)
                 waitUntil { composeTexts(pad).contains("Ok") }
