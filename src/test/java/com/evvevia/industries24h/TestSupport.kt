@@ -89,7 +89,7 @@ fun <T : Activity> open(intent: Intent, type: Class<T>): T =
     Robolectric.buildActivity(type, intent).setup().get()
 
 fun texts(view: View): List<String> = when (view) {
-    is TextView -> listOf(view.text.toString())
+    is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
