@@ -25,6 +25,7 @@ import it.zenvetra.smartisutilities.StorageUtils;
 import it.zenvetra.ui24h.drawer.MenuAdapter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows one of the structure's visible tabs (the one the action names, else the first) with the side
@@ -47,8 +48,9 @@ public class PagerActivity extends BaseActivity implements PagerInfoInterface, A
         Structure structure = MainApplication.getService().getData().getStructure();
 
         int tabId = getIntent().getIntExtra(EXTRA_TAB_ID, -1);
-        appTab = structure.getTabs().getVisibleTabs().get(0);
-        for (AppTab tab : structure.getTabs().getVisibleTabs()) {
+        List<AppTab> tabs = structure.getTabs().getVisibleTabs();
+        appTab = tabs.get(0);
+        for (AppTab tab : tabs) {
             if (tab.getId() == tabId) appTab = tab;
         }
         setTitle(appTab.getTitle());

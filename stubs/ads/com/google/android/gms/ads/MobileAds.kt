@@ -33,6 +33,11 @@ internal fun onMain(block: () -> Unit) {
     Handler(Looper.getMainLooper()).post(block)
 }
 
+/** The stand-in's one rule, answered on the main looper: an ad unit id loads, a blank one fails. */
+internal fun loadAdUnit(adUnitId: String?, onFailed: (LoadAdError) -> Unit, onLoaded: (String) -> Unit) = onMain {
+    if (adUnitId.isNullOrBlank()) onFailed(LoadAdError(1, "Invalid ad unit id")) else onLoaded(adUnitId)
+}
+
 class AdRequest private constructor() {
     class Builder {
         fun build() = AdRequest()
@@ -69,19 +74,15 @@ class AdView(context: Context) : FrameLayout(context) {
     }
 
     fun loadAd(request: AdRequest) {
-        onMain {
-            if (adUnitId.isNullOrBlank()) {
-                adListener?.onAdFailedToLoad(LoadAdError(1, "Invalid ad unit id"))
-            } else {
-                removeAllViews()
-                addView(TextView(context).apply {
-                    text = "Ad"
-                    gravity = Gravity.CENTER
-                    setTextColor(Color.WHITE)
-                    setBackgroundColor(Color.rgb(0x2E, 0x7D, 0x32))
-                }, LayoutParams(LayoutParams.MATCH_PARENT, 50))
-                adListener?.onAdLoaded()
-            }
+        loadAdUnit(adUnitId, { adListener?.onAdFailedToLoad(it) }) {
+            removeAllViews()
+            addView(TextView(context).apply {
+                text = "Ad"
+                gravity = Gravity.CENTER
+                setTextColor(Color.WHITE)
+                setBackgroundColor(Color.rgb(0x2E, 0x7D, 0x32))
+            }, LayoutParams(LayoutParams.MATCH_PARENT, 50))
+            adListener?.onAdLoaded()
         }
     }
 

@@ -7,7 +7,7 @@ import android.content.Context
 import android.widget.TextView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.onMain
+import com.google.android.gms.ads.loadAdUnit
 
 class InterstitialAd private constructor(val adUnitId: String) {
     fun show(activity: Activity) {
@@ -17,10 +17,7 @@ class InterstitialAd private constructor(val adUnitId: String) {
     companion object {
         @JvmStatic
         fun load(context: Context, adUnitId: String?, request: AdRequest, callback: InterstitialAdLoadCallback) {
-            onMain {
-                if (adUnitId.isNullOrBlank()) callback.onAdFailedToLoad(LoadAdError(1, "Invalid ad unit id"))
-                else callback.onAdLoaded(InterstitialAd(adUnitId))
-            }
+            loadAdUnit(adUnitId, callback::onAdFailedToLoad) { callback.onAdLoaded(InterstitialAd(it)) }
         }
     }
 }

@@ -4,16 +4,13 @@ package com.google.android.gms.ads.rewarded
 import android.content.Context
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.onMain
+import com.google.android.gms.ads.loadAdUnit
 
 class RewardedAd private constructor(val adUnitId: String) {
     companion object {
         @JvmStatic
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: RewardedAdLoadCallback) {
-            onMain {
-                if (adUnitId.isBlank()) callback.onAdFailedToLoad(LoadAdError(1, "Invalid ad unit id"))
-                else callback.onAdLoaded(RewardedAd(adUnitId))
-            }
+            loadAdUnit(adUnitId, callback::onAdFailedToLoad) { callback.onAdLoaded(RewardedAd(it)) }
         }
     }
 }
