@@ -8,8 +8,14 @@ import com.evvevia.industries24h.pager.PagerActivity
 import com.evvevia.industries24h.waitUntil
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
+/**
+ * Firebase Analytics lives once per process and follows the first Application's activities, so this
+ * test gets a sandbox of its own (its own instrumented package), as a fresh app start would.
+ */
+@Config(instrumentedPackages = ["it.app24h.analytics"])
 class AnalyticsTrackerTest : AppTest() {
 
     @Test
