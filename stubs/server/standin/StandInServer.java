@@ -123,12 +123,7 @@ public class StandInServer {
         Path file = data.resolve(path.substring(1)).normalize();
         if (!file.startsWith(data) || !Files.isRegularFile(file)) throw new IllegalArgumentException("not found");
         String type = file.toString().endsWith(".xml") ? "application/rss+xml" : file.toString().endsWith(".json") ? "application/json" : "application/octet-stream";
-        exchange.getResponseHeaders().set("Content-Type", type);
-        byte[] body = Files.readAllBytes(file);
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(exchange, 200, type, Files.readAllBytes(file));
     }
 
     private static Map<String, String> query(String raw) {
@@ -142,8 +137,11 @@ public class StandInServer {
     }
 
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        send(exchange, status, "application/json", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -33,6 +33,13 @@ class RssNewsCacheTest : AppTest() {
         "<item><title>t$it</title><guid>g$it</guid><pubDate>Mon, ${10 + it % 18} Dec 2026 09:00:00 +0000</pubDate></item>"
     } + "</channel></rss>"
 
+    /** Serves a data folder of the stand-in structure and feed.xml holding these items; returns the folder. */
+    private fun serveFeed(vararg ids: Int): Path = Files.createTempDirectory("feeds").also {
+        Files.copy(Path.of("stubs/data/structure.json"), it.resolve("structure.json"))
+        Files.writeString(it.resolve("feed.xml"), feed(*ids))
+        serve(it)
+    }
+
     @Test
     fun feedIsCachedByDateAndServedFromCacheWithin10Seconds() {
         cacheStubApp { it.addProperty("adMobEnabled", 0) }
@@ -47,10 +54,7 @@ class RssNewsCacheTest : AppTest() {
     @Test
     fun changedFeedMarksNewItemsReplacesCopiesAndKeeps35() {
         cacheStubApp { it.addProperty("adMobEnabled", 0) }
-        val data = Files.createTempDirectory("feeds")
-        Files.copy(Path.of("stubs/data/structure.json"), data.resolve("structure.json"))
-        Files.writeString(data.resolve("feed.xml"), feed(*(1..34).toList().toIntArray()))
-        serve(data)
+        val data = serveFeed(*(1..34).toList().toIntArray())
         assertEquals(34, load(1, "feed.xml")!!.size)
         Files.writeString(data.resolve("feed.xml"), feed(34, 35, 36))
         CacheLongTerm.get(app()).setRssNewsTabLastUpdate(1, 0)
@@ -72,10 +76,7 @@ class RssNewsCacheTest : AppTest() {
     @Test
     fun nativeBannersAreInsertedEveryFrequencyItems() {
         cacheStubApp()
-        val data = Files.createTempDirectory("feeds")
-        Files.copy(Path.of("stubs/data/structure.json"), data.resolve("structure.json"))
-        Files.writeString(data.resolve("feed.xml"), feed(*(1..20).toList().toIntArray()))
-        serve(data)
+        serveFeed(*(1..20).toList().toIntArray())
         val list = load(1, "feed.xml")!!
         val banners = list.indices.filter { list[it].getType() == ListItem.ItemType.NATIVE_BANNER }
         assertTrue(banners.toString(), banners.first() in 1..8)
