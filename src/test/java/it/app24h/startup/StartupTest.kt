@@ -11,6 +11,11 @@ import com.evvevia.industries24h.pager.PagerActivity
 import com.evvevia.industries24h.startApp
 import com.evvevia.industries24h.texts
 import com.evvevia.industries24h.waitUntil
+import it.app24h.startup.domain.StartupDataState
+import it.app24h.startup.domain.StartupError
+import it.app24h.startup.domain.StartupRepository
+import it.app24h.startup.ui.StartupViewModel
+import it.app24h.startup.ui.state.StartupState
 import it.zenvetra.datamodel24h.Dashboard
 import it.zenvetra.datamodel24h.DoAction
 import it.zenvetra.datamodel24h.memory.CacheLongTerm
@@ -20,6 +25,7 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.flow.flowOf
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
@@ -62,6 +68,15 @@ class StartupTest : AppTest() {
         assertTrue(dialog.isShowing)
         assertTrue(texts(dialog.window!!.decorView).toString(), texts(dialog.window!!.decorView).any { it.contains("support@vendor.example") })
         assertTrue(!startup.isFinishing)
+    }
+
+    @Test
+    fun theRepositorysErrorReachesTheScreenAsItIs() {
+        val model = StartupViewModel(object : StartupRepository {
+            override suspend fun start() = flowOf(StartupDataState.Error(StartupError.OFFLINE))
+        })
+        model.start()
+        assertTrue(waitUntil { model.startupState.value == StartupState.Error(StartupError.OFFLINE) })
     }
 
     @Test

@@ -234,6 +234,8 @@ class Advertising24h(
                  // tried.
                  if(adMobInterstitial!=null){
                      adMobInterstitial?.show(activity)
+                     // Shown once only: a later show falls through until the reload has finished.
+                     adMobInterstitial = null
                      bannerListener.complete(adsSdk)
                  }else{
                      bannerListener.error()
@@ -324,6 +326,7 @@ class Advertising24h(
                         // orientation. It is computed again on each load.
                         val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(bannerLayoutContainer!!.context, AdSize.FULL_WIDTH)
 
+                        adMobBanner?.destroy()
                         adMobBanner = AdView(activity)
                         adMobBanner?.setAdSize(adSize)
                         adMobBanner?.adUnitId = structure.adMobBannerID

@@ -26,6 +26,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 
 class StartupRepositoryImpl @Inject constructor(
@@ -43,7 +44,6 @@ class StartupRepositoryImpl @Inject constructor(
      */
     override suspend fun start(): Flow<StartupDataState> = flow {
         emit(StartupDataState.Loading)
-        try {
 
             //Aggiornamento data ultimo avvio applicazione e numAppStarted
             localDataSource.updateLastUpdateCacheTime()
@@ -101,12 +101,11 @@ class StartupRepositoryImpl @Inject constructor(
             } else {
                 emit(StartupDataState.Error(StartupError.GENERIC))
             }
-        } catch (e: Exception) {
+    }.catch { e ->
             e.printStackTrace()
             LogUtils.log(TAG, "App cannot start")
             FirebaseCrashlytics.getInstance().log("App cannot start")
             emit(StartupDataState.Error(StartupError.GENERIC))
-        }
     }
 
     private fun updateFonts(structure: Structure) {

@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import it.app24h.startup.domain.StartupDataState
-import it.app24h.startup.domain.StartupError
 import it.app24h.startup.domain.StartupRepository
 import it.app24h.startup.ui.state.StartupState
 import kotlinx.coroutines.launch
@@ -22,8 +21,6 @@ class StartupViewModel(private val repository: StartupRepository) : ViewModel() 
      */
     fun start() {
         viewModelScope.launch {
-            // Every repository error is reported as GENERIC, so the OFFLINE and device-type
-            // dialogs are never reached from this path.
             repository.start().onEach {
                 when (it) {
                     is StartupDataState.Success -> _startupState.value =
@@ -31,7 +28,7 @@ class StartupViewModel(private val repository: StartupRepository) : ViewModel() 
 
                     is StartupDataState.Loading -> _startupState.value = StartupState.Loading
                     is StartupDataState.Error -> _startupState.value =
-                        StartupState.Error(StartupError.GENERIC)
+                        StartupState.Error(it.startupError)
                 }
             }.launchIn(viewModelScope)
         }

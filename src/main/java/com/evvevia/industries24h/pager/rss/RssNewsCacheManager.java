@@ -79,11 +79,13 @@ public class RssNewsCacheManager extends Thread {
                  */
                 if (listItems.size() > 0) {
                     // Shows the cached list right away, so with a non-empty cache onItemLoaded may
-                    // run twice: once now and once after the download.
+                    // run twice: once now, with a copy that the merge below leaves alone, and once
+                    // after the download.
+                    final ArrayList<ListItem> cachedItems = new ArrayList<>(listItems);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            callbackSuccess(listItems);
+                            callback.onItemLoaded(cachedItems);
                         }
                     });
                 }

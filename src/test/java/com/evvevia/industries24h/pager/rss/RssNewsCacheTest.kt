@@ -16,17 +16,20 @@ import org.junit.Test
 
 class RssNewsCacheTest : AppTest() {
 
+    /** The lists that the last load handed on, kept as they are, so a later change to one shows. */
+    private val loaded = ArrayList<ArrayList<ListItem>>()
+
     private fun load(tabId: Int, url: String): List<ListItem>? {
-        var result: List<ListItem>? = null
+        loaded.clear()
         var error = false
         val manager = RssNewsCacheManager(tabId, url, object : RssNewsCacheManager.Callback {
             override fun onError() { error = true }
-            override fun onItemLoaded(listHead: ArrayList<ListItem>) { result = ArrayList(listHead) }
+            override fun onItemLoaded(listHead: ArrayList<ListItem>) { loaded.add(listHead) }
         })
         manager.start()
         manager.join()
-        assertTrue(waitUntil { result != null || error })
-        return result
+        assertTrue(waitUntil { loaded.isNotEmpty() || error })
+        return loaded.lastOrNull()
     }
 
     private fun feed(vararg ids: Int) = "<rss><channel>" + ids.joinToString("") {
@@ -59,6 +62,9 @@ class RssNewsCacheTest : AppTest() {
         Files.writeString(data.resolve("feed.xml"), feed(34, 35, 36))
         CacheLongTerm.get(app()).setRssNewsTabLastUpdate(1, 0)
         load(1, "feed.xml")
+        // the cached list shown first is not changed by the merge that follows
+        assertEquals(34, loaded.first().size)
+        assertTrue(loaded.first().none { it.contentId == "g35" })
         val cached = CacheLongTerm.get(app()).getCachedTabsItems(1)
         assertEquals(35, cached.size)
         assertEquals(35, cached.map { it.contentId }.toSet().size)
