@@ -22,10 +22,10 @@ import it.zenvetra.datamodel24h.memory.CacheLongTerm
 import it.zenvetra.memory.CachePrimary
 import it.zenvetra.smartisutilities.StorageUtils
 import java.io.File
+import kotlinx.coroutines.flow.flowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import kotlinx.coroutines.flow.flowOf
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
