@@ -3,7 +3,6 @@ package it.app24h.analytics
 import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
-import kotlin.jvm.JvmStatic
 
 object AnalyticsTracker {
 

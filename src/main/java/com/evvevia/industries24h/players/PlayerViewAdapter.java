@@ -49,9 +49,7 @@ public class PlayerViewAdapter extends RecyclerView.Adapter<PlayerViewAdapter.Pl
                 RecyclerView.LayoutParams.MATCH_PARENT,
                 RecyclerView.LayoutParams.WRAP_CONTENT));
 
-        PlayerViewHolder myViewHolder = new PlayerViewHolder(itemView);
-
-        return myViewHolder;
+        return new PlayerViewHolder(itemView);
     }
 
 
@@ -110,15 +108,15 @@ public class PlayerViewAdapter extends RecyclerView.Adapter<PlayerViewAdapter.Pl
         public PlayerViewHolder(View itemView) {
             super(itemView);
 
-            backgroundRow = (LinearLayout) itemView.findViewById(R.id.background_row);
+            backgroundRow = itemView.findViewById(R.id.background_row);
 
-            image = (ImageView) itemView.findViewById(R.id.image);
-            name = (TextView) itemView.findViewById(R.id.name);
-            position = (TextView) itemView.findViewById(R.id.position);
-            jerseyNumber = (TextView) itemView.findViewById(R.id.jerseyNumber);
-            dateOfBirth = (TextView) itemView.findViewById(R.id.dateOfBirth);
-            nationality = (TextView) itemView.findViewById(R.id.nationality);
-            contractUntil = (TextView) itemView.findViewById(R.id.contractUntil);
+            image = itemView.findViewById(R.id.image);
+            name = itemView.findViewById(R.id.name);
+            position = itemView.findViewById(R.id.position);
+            jerseyNumber = itemView.findViewById(R.id.jerseyNumber);
+            dateOfBirth = itemView.findViewById(R.id.dateOfBirth);
+            nationality = itemView.findViewById(R.id.nationality);
+            contractUntil = itemView.findViewById(R.id.contractUntil);
         }
 
     }

@@ -1,6 +1,5 @@
 package it.app24h.startup.data
 
-import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
@@ -110,7 +109,7 @@ class StartupRepositoryImpl @Inject constructor(
 
     private fun updateFonts(structure: Structure) {
         AppFont.setDefaultFont(
-            MainApplication.getApplication() as Context,
+            MainApplication.getApplication(),
             structure.grafixProperties.fontNormalName,
             structure.grafixProperties.fontBoldName
         )

@@ -49,10 +49,10 @@ public class MenuAdapter extends ArrayAdapter<SideMenuItem> {
 
         SideMenuItem item = fitems.get(position);
 
-        TextView title = (TextView) rowView.findViewById(R.id.drawer_title);
-        TextView subtitle = (TextView) rowView.findViewById(R.id.drawer_subtitle);
-        ImageView icon = (ImageView) rowView.findViewById(R.id.drawer_ico);
-        RelativeLayout linearLayout = (RelativeLayout) rowView.findViewById(R.id.background_container);
+        TextView title = rowView.findViewById(R.id.drawer_title);
+        TextView subtitle = rowView.findViewById(R.id.drawer_subtitle);
+        ImageView icon = rowView.findViewById(R.id.drawer_ico);
+        RelativeLayout linearLayout = rowView.findViewById(R.id.background_container);
 
         // A fresh drawable per row is needed: sharing one StateListDrawable across rows would
         // share its current state between them.
