@@ -12,8 +12,8 @@ import android.window.OnBackInvokedDispatcher
  * minimum SDK only through this object; each call still needs a matching SDK check before it runs.
  */
 object ApiModelOutline0 {
-    fun createNotificationChannel(str: String?, charSequence: CharSequence?, i: Int): NotificationChannel {
-        return NotificationChannel(str, charSequence, i)
+    fun createNotificationChannel(id: String?, name: CharSequence?, importance: Int): NotificationChannel {
+        return NotificationChannel(id, name, importance)
     }
 
     fun createRenderNode(name: String?): RenderNode {
@@ -36,11 +36,11 @@ object ApiModelOutline0 {
      * The value is stored without checks; it should hold the combined Configuration color-mode bit
      * flags.
      */
-    fun setColorMode(configuration: Configuration, i: Int) {
-        configuration.colorMode = i
+    fun setColorMode(configuration: Configuration, colorMode: Int) {
+        configuration.colorMode = colorMode
     }
 
-    fun setLayoutInDisplayCutoutMode(layoutParams: WindowManager.LayoutParams, i: Int) {
-        layoutParams.layoutInDisplayCutoutMode = i
+    fun setLayoutInDisplayCutoutMode(layoutParams: WindowManager.LayoutParams, mode: Int) {
+        layoutParams.layoutInDisplayCutoutMode = mode
     }
 }

@@ -14,34 +14,34 @@ object ComposableSingletonsReviewerPadComposeViewKt {
   /**
    * Label only; the action it triggers is wired by whoever passes this lambda in, not here.
    */
-  internal val lambda_1: @Composable RowScope.() -> Unit = {
+  internal val disableCurrentTabLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.debug_disable_current_tab))
   }
 
-  internal val lambda_2: @Composable RowScope.() -> Unit = {
+  internal val tabsToProcessLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.debug_tabs_to_process_message))
   }
 
-  internal val lambda_3: @Composable RowScope.() -> Unit = {
+  internal val resetAllTabsLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.debug_reset_all_tabs_of_the_app))
   }
 
-  internal val lambda_4: @Composable RowScope.() -> Unit = {
+  internal val switchTabImageLayoutLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.debug_switch_tab_image_layout))
   }
 
-  internal val lambda_5: @Composable RowScope.() -> Unit = {
+  internal val restartAppLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.debug_restart_app))
   }
 
-  internal val lambda_6: @Composable RowScope.() -> Unit = {
+  internal val forceCacheRefreshLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.debug_force_cache_refresh))
   }
 
   /**
    * Generic confirmation label, shared rather than debug-specific.
    */
-  internal val lambda_7: @Composable RowScope.() -> Unit = {
+  internal val okLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.string_ok))
   }
 }

@@ -125,8 +125,8 @@ class StartupActivity : BaseActivity() {
 
     private fun showError(error: StartupError) {
         // Dismissing the error dialog closes the app
-        val listener = DialogInterface.OnClickListener { p0, _ ->
-            p0.dismiss()
+        val listener = DialogInterface.OnClickListener { dialog, _ ->
+            dialog.dismiss()
             this@StartupActivity.finish()
             // Every path through this dialog ends the process, so a startup error is never retried
             // in place.
@@ -145,8 +145,8 @@ class StartupActivity : BaseActivity() {
                     this,
                     resources.getString(R.string.error),
                     resources.getString(R.string.dialog_error_no_connection),
-                    DialogInterface.OnClickListener { p0, _ ->
-                        p0.dismiss()
+                    DialogInterface.OnClickListener { dialog, _ ->
+                        dialog.dismiss()
                         this@StartupActivity.finish()
                         System.exit(0)
                     }

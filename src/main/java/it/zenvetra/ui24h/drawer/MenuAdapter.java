@@ -28,14 +28,14 @@ import java.util.ArrayList;
  */
 public class MenuAdapter extends ArrayAdapter<SideMenuItem> {
     private final Context context;
-    private ArrayList<SideMenuItem> fitems;
+    private ArrayList<SideMenuItem> items;
     private GrafixProperties mGp;
     private float mTextSize;
 
     public MenuAdapter(Context context, ArrayList<SideMenuItem> items, GrafixProperties gp, float textSize) {
         super(context, R.layout.drawer_list_item, items);
         this.context = context;
-        this.fitems = items;
+        this.items = items;
         this.mGp = gp;
         this.mTextSize = textSize;
     }
@@ -47,16 +47,16 @@ public class MenuAdapter extends ArrayAdapter<SideMenuItem> {
         // views, selectors and image load rebuilt from scratch.
         View rowView = inflater.inflate(R.layout.drawer_list_item, parent, false);
 
-        SideMenuItem item = fitems.get(position);
+        SideMenuItem item = items.get(position);
 
         TextView title = rowView.findViewById(R.id.drawer_title);
         TextView subtitle = rowView.findViewById(R.id.drawer_subtitle);
         ImageView icon = rowView.findViewById(R.id.drawer_ico);
-        RelativeLayout linearLayout = rowView.findViewById(R.id.background_container);
+        RelativeLayout backgroundContainer = rowView.findViewById(R.id.background_container);
 
         // A fresh drawable per row is needed: sharing one StateListDrawable across rows would
         // share its current state between them.
-        linearLayout.setBackground(getSelector());
+        backgroundContainer.setBackground(getSelector());
 
         if (item.hasSubtitle()) {
             subtitle.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class MenuAdapter extends ArrayAdapter<SideMenuItem> {
     public int getCount() {
         // Counts the list passed in the constructor, so later changes to that list change the row
         // count.
-        return fitems.size();
+        return items.size();
     }
 
     private StateListDrawable getSelector() {
