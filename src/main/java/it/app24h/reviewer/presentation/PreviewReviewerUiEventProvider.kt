@@ -3,8 +3,6 @@ package it.app24h.reviewer.presentation
 import androidx.compose.ui.tooling.preview.PreviewParameterProvider
 import it.app24h.reviewer.presentation.state.ReviewerUiEvent
 
-// --- Preview Parameter Providers ---
-
 class PreviewReviewerUiEventProvider : PreviewParameterProvider<(ReviewerUiEvent) -> Unit> {
     /**
      * One no-op handler, so previews can render without reacting to any event.
